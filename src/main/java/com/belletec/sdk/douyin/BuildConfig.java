@@ -1,0 +1,9 @@
+package com.belletec.sdk.douyin;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.belletec.sdk.douyin";
+    public static final String BUILD_TYPE = "overseasPro";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0.0";
+}
