@@ -30,7 +30,7 @@ class TapTapAddiction4Unity {
                     jsonObject.put("code", code)
                     // A null extra leaves the key out of the JSON, because JSONObject.put with a
                     // null value removes the mapping. authUserInfo is never forwarded to Unity.
-                    jsonObject.put("extra", extra)
+                    jsonObject.put("extra", extra?.let { JSONObject(it) })
                     val result = jsonObject.toString()
                     FunnyUnityListenerManager.postTapTapAntiCallback(result)
                 }

@@ -1,0 +1,5 @@
+package com.belletec.sdk.base.interfaces
+
+interface IActivityCallback {
+    fun finish()
+}

@@ -1,0 +1,7 @@
+package com.belletec.sdk.wechat.interfaces
+
+interface ITipsDialogCallback {
+    fun onConfirm()
+
+    fun onCancel()
+}
