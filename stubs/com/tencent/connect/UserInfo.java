@@ -44,7 +44,6 @@ public class UserInfo {
         }
         try {
             JSONObject profile = new JSONObject();
-            profile.put("ret", 0);
             profile.put("nickname", account.optString("nickname"));
             listener.onComplete(profile);
         } catch (JSONException e) {
