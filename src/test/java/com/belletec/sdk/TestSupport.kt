@@ -59,8 +59,10 @@ class AuthResults : ThirdSDKAuthListener {
         results.add(code to result)
     }
 
-    fun single(): Pair<ThirdSDKAuthManager.AuthCode, AuthLoginResult> {
+    /** Asserts that exactly one result came, with [expected] as its code, and returns it. */
+    fun single(expected: ThirdSDKAuthManager.AuthCode): AuthLoginResult {
         org.junit.Assert.assertEquals(1, results.size)
-        return results[0]
+        org.junit.Assert.assertEquals(expected, results[0].first)
+        return results[0].second
     }
 }

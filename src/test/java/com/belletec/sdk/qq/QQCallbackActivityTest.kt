@@ -56,8 +56,7 @@ class QQCallbackActivityTest {
             .put("nickname", "小明")
         qqAnswers(activity, request, Activity.RESULT_OK, Intent().putExtra(Tencent.EXTRA_RESPONSE, answer.toString()))
 
-        val (code, result) = results.single()
-        assertEquals(AuthCode.SUCCESS, code)
+        val result = results.single(AuthCode.SUCCESS)
         assertEquals(LoginResultStatus.SUCCESS.status, result.loginResult)
         assertEquals(AuthPlatform.QQ.platformName, result.loginType)
         assertEquals("小明", result.nickName)
@@ -74,7 +73,7 @@ class QQCallbackActivityTest {
     fun cancelledAnswerGivesCancel() {
         val (activity, request) = startSignIn()
         qqAnswers(activity, request, Activity.RESULT_CANCELED, null)
-        assertEquals(AuthCode.CANCEL, results.single().first)
+        results.single(AuthCode.CANCEL)
         assertTrue(activity.isFinishing)
     }
 
@@ -83,8 +82,7 @@ class QQCallbackActivityTest {
         val (activity, request) = startSignIn()
         val answer = Intent().putExtra(Tencent.EXTRA_ERROR_CODE, -6).putExtra(Tencent.EXTRA_ERROR_MESSAGE, "app id mismatch")
         qqAnswers(activity, request, Activity.RESULT_OK, answer)
-        val (code, result) = results.single()
-        assertEquals(AuthCode.FAILURE, code)
+        val result = results.single(AuthCode.FAILURE)
         assertEquals("app id mismatch", result.errorMessage)
         assertTrue(activity.isFinishing)
     }
@@ -94,8 +92,7 @@ class QQCallbackActivityTest {
         val (activity, request) = startSignIn()
         val answer = JSONObject().put("access_token", "token-2").put("expires_in", "60").put("nickname", "x")
         qqAnswers(activity, request, Activity.RESULT_OK, Intent().putExtra(Tencent.EXTRA_RESPONSE, answer.toString()))
-        val (code, result) = results.single()
-        assertEquals(AuthCode.FAILURE, code)
+        val result = results.single(AuthCode.FAILURE)
         assertTrue(result.errorMessage.startsWith("QQ 获取用户信息出错"))
     }
 
@@ -103,8 +100,7 @@ class QQCallbackActivityTest {
     fun missingQQAppIdGivesFailureWithoutAskingQQ() {
         setMetaData("com.belletec.funnysdk.QQAppId", null)
         val activity = Robolectric.buildActivity(QQCallbackActivity::class.java).setup().get()
-        val (code, result) = results.single()
-        assertEquals(AuthCode.FAILURE, code)
+        val result = results.single(AuthCode.FAILURE)
         assertEquals("请在 AndroidManifest.xml 配置 QQ appId", result.errorMessage)
         assertNull(result.webJsName)
         assertNull(shadowOf(activity).nextStartedActivityForResult)

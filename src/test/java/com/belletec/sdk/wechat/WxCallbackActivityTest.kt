@@ -79,8 +79,7 @@ class WxCallbackActivityTest {
         // The ticket comes from the ticket server; WeChat's own servers can't be reached here.
         idleMainUntil { results.results.isNotEmpty() }
 
-        val (code, result) = results.single()
-        assertEquals(AuthCode.FAILURE, code)
+        val result = results.single(AuthCode.FAILURE)
         assertTrue(result.errorMessage, result.errorMessage.startsWith("授权失败，errCode:"))
         assertEquals(AuthPlatform.WECHAT.platformName, result.loginType)
         assertEquals("jsBridge", result.webJsName)
@@ -95,7 +94,7 @@ class WxCallbackActivityTest {
     fun cancelInTheTipsDialogGivesCancel() {
         val activity = start().get()
         click(tipsDialog(), AlertDialog.BUTTON_NEGATIVE)
-        assertEquals(AuthCode.CANCEL, results.single().first)
+        results.single(AuthCode.CANCEL)
         assertTrue(activity.isFinishing)
     }
 
@@ -105,7 +104,7 @@ class WxCallbackActivityTest {
         start()
         click(tipsDialog(), AlertDialog.BUTTON_POSITIVE)
         idleMainUntil { results.results.isNotEmpty() }
-        assertEquals("无效 Ticket 参数", results.single().second.errorMessage)
+        assertEquals("无效 Ticket 参数", results.single(AuthCode.FAILURE).errorMessage)
 
         WeChatAuthManager.startQrCodeAuth(QrCodeParams("1", "wx0123456789abcdef", "snsapi_userinfo", "n", "1", "s"))
         assertEquals(AuthCode.FAILURE, results.results[1].first)
@@ -116,8 +115,7 @@ class WxCallbackActivityTest {
     fun missingAppIdGivesFailure() {
         setMetaData("com.belletec.funnysdk.WeChatAppId", null)
         val activity = start().get()
-        val (code, result) = results.single()
-        assertEquals(AuthCode.FAILURE, code)
+        val result = results.single(AuthCode.FAILURE)
         assertEquals("请在 AndroidManifest.xml 配置 微信 appId", result.errorMessage)
         assertTrue(activity.isFinishing)
     }
@@ -127,7 +125,7 @@ class WxCallbackActivityTest {
         val controller = start()
         assertTrue(results.results.isEmpty())
         controller.pause().resume()
-        assertEquals(AuthCode.CANCEL, results.single().first)
+        results.single(AuthCode.CANCEL)
         assertTrue(controller.get().isFinishing)
     }
 
@@ -135,8 +133,7 @@ class WxCallbackActivityTest {
     fun theWeChatEntryActivityReportsSuccess() {
         val activity = start().get()
         WeChatAuthManager.handlerAuthSuccess("auth-code-1", "{\"code\":\"auth-code-1\"}")
-        val (code, result) = results.single()
-        assertEquals(AuthCode.SUCCESS, code)
+        val result = results.single(AuthCode.SUCCESS)
         assertEquals("auth-code-1", result.code)
         assertEquals("flag-9", result.callbackFlag)
         assertTrue(activity.isFinishing)
