@@ -38,8 +38,14 @@ public class Tencent {
         this.qqToken = new QQToken(appId);
     }
 
-    public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+    private static Tencent instance;
+
+    /** One instance per app id, as the SDK keeps it: its session outlives the screen that signed in. */
+    public static synchronized Tencent createInstance(String appId, Context context) {
+        if (instance == null || !appId.equals(instance.qqToken.getAppId())) {
+            instance = new Tencent(appId);
+        }
+        return instance;
     }
 
     /** The user's consent to the privacy policy; login refuses to start without it. */

@@ -179,14 +179,17 @@ object QQAuthManager {
         }
 
         override fun onError(error: UiError) {
+            tencent?.logout(null)
             handlerAuthFail("QQ 获取用户信息出错， error:${error.errorMessage}")
         }
 
         override fun onCancel() {
+            tencent?.logout(null)
             handlerAuthFail("QQ 获取用户信息取消")
         }
 
         override fun onWarning(code: Int) {
+            tencent?.logout(null)
             handlerAuthFail("QQ 获取用户信息异常，errorCode=${code}")
         }
     }

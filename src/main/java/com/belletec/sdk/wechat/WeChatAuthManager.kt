@@ -62,8 +62,8 @@ object WeChatAuthManager {
                 activity.finish()
             }
         }
-        // With an empty id, api keeps its previous value (null on first use). startAuth then
-        // offers the QR fallback.
+        // With an empty id, api keeps its previous value (null on first use). The failure finishes
+        // the activity, so WxCallbackActivity does not call startAuth.
         wxAppId = ParcelManifestUtil.getApplicationMetaData(activity, META_DATA_WX_APP_ID)
         if (wxAppId.isEmpty()) {
             handlerAuthFail("请在 AndroidManifest.xml 配置 微信 appId")
@@ -204,6 +204,9 @@ object WeChatAuthManager {
         authLoginResult.rawData = rawData
         ThirdSDKAuthManager.onAuthResult(ThirdSDKAuthManager.AuthCode.SUCCESS, authLoginResult)
         activityCallback?.finish()
+        // The login is over: the finished activity and its QR dialog are no longer held.
+        activityCallback = null
+        qrDialog = null
     }
 
     fun handlerAuthCancel() {
@@ -217,6 +220,8 @@ object WeChatAuthManager {
         authLoginResult.errorMessage = "用户取消授权"
         ThirdSDKAuthManager.onAuthResult(ThirdSDKAuthManager.AuthCode.CANCEL, authLoginResult)
         activityCallback?.finish()
+        activityCallback = null
+        qrDialog = null
     }
 
     fun handlerAuthFail(errorMsg: String) {
@@ -230,5 +235,7 @@ object WeChatAuthManager {
         authLoginResult.errorMessage = errorMsg
         ThirdSDKAuthManager.onAuthResult(ThirdSDKAuthManager.AuthCode.FAILURE, authLoginResult)
         activityCallback?.finish()
+        activityCallback = null
+        qrDialog = null
     }
 }

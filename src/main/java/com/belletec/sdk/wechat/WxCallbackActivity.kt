@@ -16,7 +16,8 @@ class WxCallbackActivity : BaseOAuthActivity() {
 
         // Missing string extras stay null, and a missing isBindAccount defaults to false.
         WeChatAuthManager.init(this, webJsName, webJsMethodName, isBindAccount, callbackFlag)
-        WeChatAuthManager.startAuth(this)
+        // A failed init has already reported its result and finished this activity.
+        if (!isFinishing) WeChatAuthManager.startAuth(this)
     }
 
 

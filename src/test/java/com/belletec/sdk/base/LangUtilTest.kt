@@ -44,5 +44,8 @@ class LangUtilTest {
         // Robolectric's system locale is en_US.
         LangUtil.updateLang("fr-FR", activity)
         assertEquals("en", LangUtil.getCurLang(activity))
+        // A short code, as the enum lists it, is taken as it is.
+        LangUtil.updateLang("vi", activity)
+        assertEquals("vi", LangUtil.getCurLang(activity))
     }
 }

@@ -97,6 +97,19 @@ class QQCallbackActivityTest {
     }
 
     @Test
+    fun aFailedProfileRequestDoesNotBlockTheNextSignIn() {
+        startSignIn()
+        // The login answer carries a token that QQ's user-info server does not know.
+        QQAuthManager.LoginUiListener().onComplete(
+            JSONObject().put("access_token", "token-3").put("openid", "open-3").put("expires_in", "60")
+        )
+        assertTrue(results.single(AuthCode.FAILURE).errorMessage.startsWith("QQ 获取用户信息出错"))
+        // The next sign-in asks the QQ app again and reports nothing yet.
+        startSignIn()
+        assertEquals(1, results.results.size)
+    }
+
+    @Test
     fun missingQQAppIdGivesFailureWithoutAskingQQ() {
         setMetaData("com.belletec.funnysdk.QQAppId", null)
         val activity = Robolectric.buildActivity(QQCallbackActivity::class.java).setup().get()

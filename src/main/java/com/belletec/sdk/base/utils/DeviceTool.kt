@@ -169,11 +169,11 @@ object DeviceTool {
             var tempName = Settings.Global.getString(
                 context.contentResolver, "device_name"
             )
-            // An empty system device name falls back to the model, such as "Pixel 7".
-            if (tempName.isEmpty() && Build.MODEL.isNotEmpty()) {
+            // An unset or empty system device name falls back to the model, such as "Pixel 7".
+            if (tempName.isNullOrEmpty() && Build.MODEL.isNotEmpty()) {
                 tempName = Build.MODEL
             }
-            mDeviceName = tempName
+            mDeviceName = tempName ?: ""
         } catch (error: Exception) {
             Logger.logWarn("${TAG}=>getDeviceName error. message: ${error.message}")
         }

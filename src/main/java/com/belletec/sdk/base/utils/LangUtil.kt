@@ -142,8 +142,8 @@ object LangUtil {
      * 映射简短国家短代码
      */
     private fun mapShortCountryCode(lang: String?): String {
-        // Only hyphenated tags match. Underscore forms like "en_US" fall through to the default
-        // language.
+        // Hyphenated tags and the enum's own short codes match. Underscore forms like "en_US" fall
+        // through to the default language.
         return when (lang) {
             "en-US" -> MappedCountryShortName.ENGLISH.shortName
             "id-ID" -> MappedCountryShortName.INDONESIAN.shortName
@@ -153,7 +153,8 @@ object LangUtil {
             "zh-CN" -> MappedCountryShortName.CHINESE_SIMPLIFIED.shortName
             "zh-HK" -> MappedCountryShortName.CHINESE_TRADITIONAL.shortName
             "zh-TW" -> MappedCountryShortName.CHINESE_TRADITIONAL.shortName
-            else -> Locale.getDefault().language
+            else -> MappedCountryShortName.entries.firstOrNull { it.shortName == lang }?.shortName
+                ?: Locale.getDefault().language
         }
     }
 }
