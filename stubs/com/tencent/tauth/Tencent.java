@@ -31,14 +31,13 @@ public class Tencent {
     public static final int ERROR_BAD_RESPONSE = -4;
 
     private static boolean permissionGranted;
+    private static Tencent instance;
 
     private final QQToken qqToken;
 
     private Tencent(String appId) {
         this.qqToken = new QQToken(appId);
     }
-
-    private static Tencent instance;
 
     /** One instance per app id, as the SDK keeps it: its session outlives the screen that signed in. */
     public static synchronized Tencent createInstance(String appId, Context context) {
