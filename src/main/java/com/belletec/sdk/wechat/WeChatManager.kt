@@ -51,7 +51,7 @@ object WeChatManager : IWeChatDelegate {
         val miniProgramReq = WXLaunchMiniProgram.Req()
         miniProgramReq.userName = miniProgramOriginId //拉起的小程序的username
         miniProgramReq.path = path
-        // 1 selects the test build and 2 the preview build. Any other value sends 0.
+        // 1 selects the test build and 2 the preview build. Any other value selects the release build.
         when (miniProgramType) {
             1 -> {
                 miniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST
@@ -60,7 +60,7 @@ object WeChatManager : IWeChatDelegate {
                 miniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW
             }
             else -> {
-                miniProgramReq.miniprogramType = 0
+                miniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
             }
         }
         // The result only says whether the request was handed to WeChat, not whether the mini
