@@ -1,6 +1,7 @@
 package com.belletec.sdk.wechat
 
 import android.app.Activity
+import android.graphics.BitmapFactory
 import com.belletec.sdk.base.interfaces.IActivityCallback
 import com.belletec.sdk.base.utils.JSONTool
 import com.belletec.sdk.base.utils.LangUtil
@@ -21,8 +22,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import android.graphics.BitmapFactory
-import kotlin.collections.mapOf
 
 /**
  * Holds one login at a time. init overwrites the routing fields and the callback. resumeFlag is
@@ -128,13 +127,13 @@ object WeChatAuthManager {
             handlerAuthFail("无效 Ticket 参数")
             return
         }
-        val api = DiffDevOAuthFactory.getDiffDevOAuth()
+        val diffDevOAuth = DiffDevOAuthFactory.getDiffDevOAuth()
         // Closing the dialog detaches the DiffDevOAuth instance and reports a cancel.
         qrDialog?.showQrCodeAuth {
-            api.detach()
+            diffDevOAuth.detach()
             handlerAuthCancel()
         }
-        val isQrAuthSuccess = api.auth(
+        val isQrAuthSuccess = diffDevOAuth.auth(
             params.appid, params.scope, params.noncestr, params.timestamp, params.signature,
             object : OAuthListener {
                 override fun onAuthGotQrcode(qrCodePath: String?, qrCode: ByteArray) {
