@@ -35,28 +35,28 @@ object LangUtil {
     @JvmOverloads
     fun getFunnyString(context: Context, resourceId: Int, vararg formatArgs: Any = emptyArray()): String {
         val appContext = context.applicationContext
-        val lan = getCurLang(appContext)
+        val lang = getCurLang(appContext)
         // Locale("zh-TW") would give the language "zh-tw", not Traditional Chinese, so this one
         // code needs an explicit Locale.
-        val locale: Locale = if (lan == MappedCountryShortName.CHINESE_TRADITIONAL.shortName) {
+        val locale: Locale = if (lang == MappedCountryShortName.CHINESE_TRADITIONAL.shortName) {
             Locale.TRADITIONAL_CHINESE
         } else {
-            Locale(lan)
+            Locale(lang)
         }
         // The configuration is copied so the application's own resources keep their locale. Only
-        // llContext uses the chosen language.
-        val llConfig = Configuration(appContext.resources.configuration)
-        if (Build.VERSION.SDK_INT >= 17) {
-            llConfig.setLocale(locale)
+        // localeContext uses the chosen language.
+        val localeConfig = Configuration(appContext.resources.configuration)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            localeConfig.setLocale(locale)
         } else {
-            llConfig.locale = locale
+            localeConfig.locale = locale
         }
-        val llContext = appContext.createConfigurationContext(llConfig)
+        val localeContext = appContext.createConfigurationContext(localeConfig)
         // Without arguments getString does no formatting, so a literal '%' in a resource is safe.
         if (formatArgs.isNotEmpty()) {
-            return llContext.resources.getString(resourceId, *formatArgs)
+            return localeContext.resources.getString(resourceId, *formatArgs)
         }
-        return llContext.resources.getString(resourceId)
+        return localeContext.resources.getString(resourceId)
     }
 
     /**
@@ -115,13 +115,10 @@ object LangUtil {
             // 2. 如果 sp 缓存的是简短码，则进行校验后直接使用
             val mappedCountryShortName =
                 MappedCountryShortName.entries.firstOrNull { it.shortName == sCurCustomLang }
-            if (mappedCountryShortName != null) {
-                sCurCustomLang = sCurCustomLang
-            } else { // 3. 缓存的是具体某一种 Local 对象的 lang
+            if (mappedCountryShortName == null) { // 3. 缓存的是具体某一种 Local 对象的 lang
                 // Values like "zh-HK" become "zh-TW". Any unlisted value, such as "fr-FR", becomes
                 // the default locale's language.
-                val country = mapShortCountryCode(sCurCustomLang)
-                sCurCustomLang = country
+                sCurCustomLang = mapShortCountryCode(sCurCustomLang)
             }
         }
         return sCurCustomLang!!
@@ -132,8 +129,8 @@ object LangUtil {
      */
     fun getCurrentLanguage(context: Context): Locale? {
         // From API 24 the first entry of the LocaleList is the user's primary language.
-        if (Build.VERSION.SDK_INT >= 24) {
-            return context.resources?.configuration?.getLocales()?.get(0)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return context.resources?.configuration?.locales?.get(0)
         }
         return context.resources?.configuration?.locale
     }
