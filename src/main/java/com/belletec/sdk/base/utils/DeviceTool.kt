@@ -32,21 +32,21 @@ object DeviceTool {
         // copied into mDeviceId, so later calls read preferences again.
         var deviceId = getDeviceId(context, SP_KEY_DEVICE_ID, "")
         if (deviceId.isEmpty()) {
-            var toolStr = getAndroidId(context)
-            if (toolStr.isNotEmpty()) {
-                Logger.logInfo("${TAG}=>getDeviceId user android id: $toolStr")
+            var sourceId = getAndroidId(context)
+            if (sourceId.isNotEmpty()) {
+                Logger.logInfo("${TAG}=>getDeviceId user android id: $sourceId")
                 // Every source is stored only as its MD5 hash, never raw.
-                deviceId = md5Save(context, toolStr, SP_KEY_DEVICE_ID)
+                deviceId = md5Save(context, sourceId, SP_KEY_DEVICE_ID)
             } else {
-                toolStr = getGAID(context)
-                if (toolStr.isNotEmpty()) {
-                    Logger.logInfo("${TAG}=>getDeviceId user gaid: $toolStr")
-                    deviceId = md5Save(context, toolStr, SP_KEY_DEVICE_ID)
+                sourceId = getGAID(context)
+                if (sourceId.isNotEmpty()) {
+                    Logger.logInfo("${TAG}=>getDeviceId user gaid: $sourceId")
+                    deviceId = md5Save(context, sourceId, SP_KEY_DEVICE_ID)
                 } else {
                     // A random UUID stays stable only because md5Save persists its hash.
-                    toolStr = UUID.randomUUID().toString()
-                    Logger.logInfo("${TAG}=>getDeviceId user uuid: $toolStr")
-                    deviceId = md5Save(context, toolStr, SP_KEY_DEVICE_ID)
+                    sourceId = UUID.randomUUID().toString()
+                    Logger.logInfo("${TAG}=>getDeviceId user uuid: $sourceId")
+                    deviceId = md5Save(context, sourceId, SP_KEY_DEVICE_ID)
                 }
             }
         } else {
@@ -61,10 +61,10 @@ object DeviceTool {
      *
      * @return md5
      */
-    private fun md5Save(context: Context, saveStr: String, uuidSPKeyId: String): String {
+    private fun md5Save(context: Context, saveStr: String, spKey: String): String {
         val md5 = MD5Util.getMD5String(saveStr)
         mDeviceId = md5
-        saveDeviceId(context, uuidSPKeyId, mDeviceId)
+        saveDeviceId(context, spKey, mDeviceId)
         return md5
     }
 
@@ -108,7 +108,7 @@ object DeviceTool {
 
         // An id made only of '0' characters, after trimming, counts as absent. For example "000"
         // becomes "".
-        if (isAllZerosCleaned(res)) {
+        if (isAllZeros(res)) {
             return ""
         }
 
@@ -124,7 +124,7 @@ object DeviceTool {
     /**
      * 判断是否为全 0 字符串
      */
-    private fun isAllZerosCleaned(input: String): Boolean {
+    private fun isAllZeros(input: String): Boolean {
         val cleanedInput = input.trim()
 
         // A blank input is not reported as all zeros. The caller's isNotEmpty check rejects it
@@ -132,9 +132,7 @@ object DeviceTool {
         if (cleanedInput.isEmpty()) {
             return false
         }
-        val isAllZeros = cleanedInput.all { it == '0' }
-
-        return isAllZeros
+        return cleanedInput.all { it == '0' }
     }
 
 
@@ -143,16 +141,16 @@ object DeviceTool {
             if (mAndroidId.isNotEmpty()) {
                 return mAndroidId
             }
-            var tmpStr =
+            var androidId =
                 Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
             // 该值为部分设备共用的无效 android_id
-            if (tmpStr == null || "9774d56d682e549c" == tmpStr) {
-                tmpStr = ""
+            if (androidId == null || "9774d56d682e549c" == androidId) {
+                androidId = ""
             }
-            Logger.logDebug("${TAG}=>getAndroidId id=$tmpStr")
+            Logger.logDebug("${TAG}=>getAndroidId id=$androidId")
             // An empty id is cached as "", so later calls query Settings again. On exception the
             // earlier cached value is returned.
-            mAndroidId = tmpStr
+            mAndroidId = androidId
         } catch (e: Exception) {
             e.printStackTrace()
             Logger.logInfo("${TAG}=>getAndroidId error. message=${e.message}")
