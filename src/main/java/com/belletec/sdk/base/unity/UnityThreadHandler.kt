@@ -78,8 +78,7 @@ object UnityThreadHandler {
             Logger.logWarn("UnityThreadHandler 未初始化，将直接在当前线程执行", TAG)
             runnable.run()
         } else {
-            val targetHandler = handlerMap[0]
-            targetHandler?.post(runnable)
+            handlerMap[0]?.post(runnable)
         }
     }
 
@@ -95,8 +94,7 @@ object UnityThreadHandler {
             val msg = Message()
             msg.what = SUCCESS
             msg.obj = data
-            val targetHandler = handlerMap[0]
-            targetHandler?.sendMessage(msg)
+            handlerMap[0]?.sendMessage(msg)
         }
     }
 
@@ -118,8 +116,7 @@ object UnityThreadHandler {
             // equal to 1001 is still routed as a failure.
             msg.what = FAILED
             msg.obj = data
-            val targetHandler = handlerMap[0]
-            targetHandler?.sendMessage(msg)
+            handlerMap[0]?.sendMessage(msg)
         }
     }
 
@@ -171,7 +168,6 @@ object UnityThreadHandler {
             FAILED -> {
                 val result = msg.obj as UnityCallback
                 result.invokeFailureHandler()
-
             }
         }
         // Returning false lets Handler.handleMessage also run. That method does nothing here, so
