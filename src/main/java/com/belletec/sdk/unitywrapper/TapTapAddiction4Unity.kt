@@ -12,14 +12,14 @@ import org.json.JSONObject
  * so events are not delivered twice.
  */
 class TapTapAddiction4Unity {
-    private var isRegister = false
+    private var isRegistered = false
 
     fun Logout() {
         TapTapDelegateManager.logout()
     }
 
     fun StartupAntiAddiction() {
-        if (!isRegister) {
+        if (!isRegistered) {
             TapTapDelegateManager.registerComplianceListener(object : TapTapComplianceListener {
                 override fun onComplianceResult(
                     code: Int,
@@ -35,7 +35,7 @@ class TapTapAddiction4Unity {
                     FunnyUnityListenerManager.postTapTapAntiCallback(result)
                 }
             })
-            isRegister = true
+            isRegistered = true
         }
         TapTapDelegateManager.complianceStartup(UnityPlayer.currentActivity, "", null)
     }
