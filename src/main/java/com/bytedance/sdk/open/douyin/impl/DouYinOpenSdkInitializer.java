@@ -18,15 +18,15 @@ public class DouYinOpenSdkInitializer {
     private static final String TAG = "DouYinOpenSDKInit";
     private static boolean initialized = false;
 
-    public static void init(DouYinOpenSDKConfig builder) {
+    public static void init(DouYinOpenSDKConfig config) {
         // 初始化票据SDK，未实现OpenTicketService时只记录错误
         LogUtils.i(TAG, "initTicketSDK");
         OpenSdkTicketService ticketService = OpenServiceManager.getInst().getService(OpenSdkTicketService.class);
         if (ticketService == null) {
             LogUtils.e(TAG, "please implement OpenTicketService");
         } else {
-            ticketService.initTicketGuard(builder.getContext());
-            if (builder.getEnableDefaultTicketGuard()) {
+            ticketService.initTicketGuard(config.getContext());
+            if (config.getEnableDefaultTicketGuard()) {
                 LogUtils.i(TAG, "getEnableDefaultTicketGuard");
                 DefaultTicketGuard.init();
             }
@@ -37,7 +37,7 @@ public class DouYinOpenSdkInitializer {
         DouYinSdkContext.inst().setUseClientTicket(true);
 
         // 初始化数据埋点的接口
-        if (builder.getEventService() == null) {
+        if (config.getEventService() == null) {
             OpenServiceManager.getInst().registerService(OpenEventService.class, new DefaultOpenEventServiceImpl());
         }
 
@@ -48,8 +48,8 @@ public class DouYinOpenSdkInitializer {
         if (openEventService instanceof DefaultOpenEventServiceImpl) {
             // Tracker failures are logged and swallowed, so init still returns normally.
             try {
-                OpenTrackerIniConfig trackerIniConfig = new OpenTrackerIniConfig.Builder().autoStart(builder.isAutoStartTracker()).build();
-                OpenTrackerManager.init(builder.getContext(), trackerIniConfig);
+                OpenTrackerIniConfig trackerIniConfig = new OpenTrackerIniConfig.Builder().autoStart(config.isAutoStartTracker()).build();
+                OpenTrackerManager.init(config.getContext(), trackerIniConfig);
                 LogUtils.d(TAG, "registerService=DefaultOpenEventServiceImpl");
             } catch (Exception e) {
                 LogUtils.e(TAG, "registerService=DefaultOpenEventServiceImpl error", e);
