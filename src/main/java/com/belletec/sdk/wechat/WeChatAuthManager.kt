@@ -202,10 +202,7 @@ object WeChatAuthManager {
         authLoginResult.code = code
         authLoginResult.rawData = rawData
         ThirdSDKAuthManager.onAuthResult(ThirdSDKAuthManager.AuthCode.SUCCESS, authLoginResult)
-        activityCallback?.finish()
-        // The login is over: the finished activity and its QR dialog are no longer held.
-        activityCallback = null
-        qrDialog = null
+        finishLogin()
     }
 
     fun handlerAuthCancel() {
@@ -218,9 +215,7 @@ object WeChatAuthManager {
         authLoginResult.loginResult = LoginResultStatus.CANCEL.status
         authLoginResult.errorMessage = "用户取消授权"
         ThirdSDKAuthManager.onAuthResult(ThirdSDKAuthManager.AuthCode.CANCEL, authLoginResult)
-        activityCallback?.finish()
-        activityCallback = null
-        qrDialog = null
+        finishLogin()
     }
 
     fun handlerAuthFail(errorMsg: String) {
@@ -233,6 +228,13 @@ object WeChatAuthManager {
         authLoginResult.loginResult = LoginResultStatus.FAILURE.status
         authLoginResult.errorMessage = errorMsg
         ThirdSDKAuthManager.onAuthResult(ThirdSDKAuthManager.AuthCode.FAILURE, authLoginResult)
+        finishLogin()
+    }
+
+    /**
+     * The login is over: finishes the activity, then lets go of it and of its QR dialog.
+     */
+    private fun finishLogin() {
         activityCallback?.finish()
         activityCallback = null
         qrDialog = null
