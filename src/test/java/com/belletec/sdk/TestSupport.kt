@@ -8,6 +8,7 @@ import com.belletec.sdk.base.unity.UnityThreadHandler
 import com.belletec.sdk.core.listener.ThirdSDKAuthListener
 import com.belletec.sdk.core.manager.ThirdSDKAuthManager
 import com.belletec.sdk.core.model.AuthLoginResult
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -61,8 +62,8 @@ class AuthResults : ThirdSDKAuthListener {
 
     /** Asserts that exactly one result came, with [expected] as its code, and returns it. */
     fun single(expected: ThirdSDKAuthManager.AuthCode): AuthLoginResult {
-        org.junit.Assert.assertEquals(1, results.size)
-        org.junit.Assert.assertEquals(expected, results[0].first)
+        assertEquals(1, results.size)
+        assertEquals(expected, results[0].first)
         return results[0].second
     }
 }
